@@ -356,7 +356,7 @@ public class CardTable {
         chuButtonDisabledBitmap = null;
     }
 
-    void clearSelection() {
+    void resetSelection() {
         selectedCards.clear();
     }
 
@@ -737,13 +737,13 @@ public class CardTable {
     }
 
     /**
-     * Drops the old images, reads player 0's hand, then loads the face set chosen by deckStyle.
+     * Drops the old images, reads player 0's hand, then loads the face set chosen by cardStyleIndex.
      * Values 1 and 2 pick their own sets, and every other value falls back to loadXsDeck.
      */
     public void setUp() {
         this.releaseBitmaps();
         refreshHand();
-        switch (MainUI.instance.settings.deckStyle) {
+        switch (MainUI.instance.settings.cardStyleIndex) {
             case 1: {
                 this.loadHtDeck();
                 break;
@@ -1036,7 +1036,7 @@ public class CardTable {
         canvas.drawBitmap(backgroundBitmap, 0.0F, 0.0F, null);
         //开始界面的提示图片
         if (MainUI.instance.settings.backgroundIndex == -1) {
-            canvas.drawBitmap(hintBitmap, (float) (MainUI.instance.gameView.cardTable.rightEdge * 0.75), (float) (MainUI.instance.gameView.cardTable.bottomEdge * 0.05), null);
+            canvas.drawBitmap(hintBitmap, (float) (MainUI.instance.gameView.table.rightEdge * 0.75), (float) (MainUI.instance.gameView.table.bottomEdge * 0.05), null);
         }
         if (MainUI.instance.settings.backgroundIndex != -1 && MainUI.gameStarted) {
             canvas.drawBitmap(backgroundBitmap, 0.0F, 0.0F, null);
@@ -1122,10 +1122,10 @@ public class CardTable {
                         drawMultiplier(canvas);
                         if (MainUI.instance.IsWaiting() && player == 0) {
                             // pressedIndex 7 always means the passPoint slot and 6 means the
-                            // chuPoint slot, whichever image is drawn there. chuOnRight only swaps
+                            // chuPoint slot, whichever image is drawn there. handMode only swaps
                             // the images. handleTouchUp swaps the actions the same way, so slot,
                             // image and action stay matched.
-                            if (!MainUI.instance.settings.chuOnRight) {
+                            if (!MainUI.instance.settings.handMode) {
                                 if (pressedIndex == 7) {
                                     canvas.drawBitmap(chuButtonDisabledBitmap, this.passPoint.x, passPoint.y, null);
                                 } else {
@@ -1139,7 +1139,7 @@ public class CardTable {
                                 }
                             }
 
-                            if (MainUI.instance.settings.chuOnRight) {
+                            if (MainUI.instance.settings.handMode) {
                                 if (pressedIndex == 7) {
                                     canvas.drawBitmap(passButtonDisabledBitmap, passPoint.x, passPoint.y, null);
                                 } else {
@@ -1311,7 +1311,7 @@ public class CardTable {
         if (-1 != landlordIndex) {
             if (landlordIndex == 0) {
                 //如果是男的
-                if (MainUI.instance.settings.player0Male) {
+                if (MainUI.instance.settings.selfMaleVoice) {
                     // Player 0's hat sits left of the passPoint slot, with its bottom on the top
                     // of the lower hand row: x = 403 - 106 = 297, y = 574 - 106 = 468.
                     canvas.drawBitmap(landlordBitmap, passPoint.x - landlordBitmap.getWidth(), baseY - landlordBitmap.getHeight(), null);
@@ -1320,7 +1320,7 @@ public class CardTable {
                 }
             } else {
                 //如果是男的
-                if (MainUI.instance.settings.player0Male) {
+                if (MainUI.instance.settings.selfMaleVoice) {
                     canvas.drawBitmap(farmerBitmap, passPoint.x - farmerBitmap.getWidth(), baseY - farmerBitmap.getHeight(), null);
                 } else {
                     canvas.drawBitmap(farmerFemaleBitmap, passPoint.x - farmerFemaleBitmap.getWidth(), baseY - farmerFemaleBitmap.getHeight(), null);
@@ -1403,9 +1403,9 @@ public class CardTable {
         int landlordIndex = MainUI.instance.GetDiZhuIndex();
         if (landlordIndex != -1) {
             if (player == 1) {
-                male = MainUI.instance.settings.player1Male;
+                male = MainUI.instance.settings.rightMaleVoice;
             } else if (player == 2) {
-                male = MainUI.instance.settings.player2Male;
+                male = MainUI.instance.settings.leftMaleVoice;
             }
 
             if (player == landlordIndex) {
@@ -1463,7 +1463,7 @@ public class CardTable {
                             }
                         }
 
-                        if (MainUI.instance.gameView.hitTestCards(x, y)) {
+                        if (MainUI.instance.gameView.selectCardAt(x, y)) {
                             MainUI.instance.gameView.invalidate();
                         }
                     }
@@ -1483,7 +1483,7 @@ public class CardTable {
                             MainUI.instance.gameView.invalidate();
                         }
 
-                        if (MainUI.instance.gameView.hitTestCards(x, y)) {
+                        if (MainUI.instance.gameView.selectCardAt(x, y)) {
                             MainUI.instance.gameView.invalidate();
                         }
                     }
@@ -1501,9 +1501,9 @@ public class CardTable {
         int index;
         if(MainUI.instance.gameView.touchedCards.size() > 0)
         {
-            // shouldToggleSelection chooses between toggling each touched card and passing it to
-            // handleTouchedCard. touchedCards is emptied afterwards in both cases.
-            if(MainUI.instance.gameView.shouldToggleSelection())
+            // allSelectable chooses between toggling each touched card and passing it to
+            // recordIndex. touchedCards is emptied afterwards in both cases.
+            if(MainUI.instance.gameView.allSelectable())
             {
                 iterator = MainUI.instance.gameView.touchedCards.iterator();
 
@@ -1516,7 +1516,7 @@ public class CardTable {
 
                 while(iterator.hasNext()) {
                     index = (int) iterator.next();
-                    MainUI.instance.gameView.handleTouchedCard(index);
+                    MainUI.instance.gameView.recordIndex(index);
                 }
             }
 
@@ -1549,10 +1549,10 @@ public class CardTable {
             case 14:
                 break;
             case 17:
-                // The chuPoint slot plays when chuOnRight is set and passes otherwise, matching
+                // The chuPoint slot plays when handMode is set and passes otherwise, matching
                 // the image draw() puts in that slot.
                 if (x > (float) this.chuPoint.x && x < (float) (this.chuPoint.x + this.buttonSize.x) && y > (float) this.chuPoint.y && y < (float) (this.chuPoint.y + this.buttonSize.y)) {
-                    if (MainUI.instance.settings.chuOnRight) {
+                    if (MainUI.instance.settings.handMode) {
                         MainUI.instance.gameView.playSelected();
                     } else {
                         MainUI.instance.gameView.passTurn();
@@ -1562,7 +1562,7 @@ public class CardTable {
                 }
 
                 if (x > (float) this.passPoint.x && x < (float) (this.passPoint.x + this.buttonSize.x) && y > (float) this.passPoint.y && y < (float) (this.passPoint.y + this.buttonSize.y)) {
-                    if (MainUI.instance.settings.chuOnRight) {
+                    if (MainUI.instance.settings.handMode) {
                         MainUI.instance.gameView.passTurn();
                     } else {
                         MainUI.instance.gameView.playSelected();

@@ -42,7 +42,7 @@ public class PanelView extends View {
         }
     };
     public int mode = 0;
-    public Set selectedIndices = new HashSet();
+    public Set touchedCards = new HashSet();
     public int selectedIndex = -1;
     public CardTable table;
 
@@ -51,13 +51,13 @@ public class PanelView extends View {
      * over the same card again plays the selection sound once.
      */
     public boolean addSelectedIndex(int index) {
-        Iterator iter = this.selectedIndices.iterator();
+        Iterator iter = this.touchedCards.iterator();
         while (iter.hasNext()) {
             if (index == ((Integer) iter.next()).intValue()) {
                 return false;
             }
         }
-        this.selectedIndices.add(Integer.valueOf(index));
+        this.touchedCards.add(Integer.valueOf(index));
         return true;
     }
 
@@ -109,7 +109,7 @@ public class PanelView extends View {
             return true;
         }
         // Lower-row indices are shifted by ownCount so both rows share one index space in
-        // selectedIndices.
+        // touchedCards.
         int card_index2 = ((((int) x) - leftRowStartX) - table1.leftEdge) / rowGapRight;
         if (addSelectedIndex((card_index2 > dealtCount + -1 ? dealtCount + -1 : card_index2) + table1.ownCount)) {
             MainUI.instance.settings.playEffect(3);
@@ -120,7 +120,7 @@ public class PanelView extends View {
     /**
      * Plays the current selection. Acts only in state 17 while waiting for the player.
      */
-    void playSelectedCards() {
+    void playSelected() {
         int re;
         if (MainUI.instance.GetState() == 17 && MainUI.instance.IsWaiting()) {
             this.table.fillSelectedValues();
@@ -297,10 +297,10 @@ public class PanelView extends View {
                         return;
                     case 10:
                         // Player's turn: no step is posted, so the chain waits for
-                        // playSelectedCards or passTurn.
+                        // playSelected or passTurn.
                         MainUI.instance.SetIsWaiting(true);
                         if (MainUI.instance.settings.hintEnabled && MainUI.instance.GetTiShi()) {
-                            this.table.showHint();
+                            this.table.selectHint();
                         }
                         invalidate();
                         return;
@@ -359,7 +359,7 @@ public class PanelView extends View {
      * Handles a bid tap and is ignored unless in state 12 and waiting. Waiting is cleared first,
      * so a double tap bids only once.
      */
-    void chooseBid(int value) {
+    void callScore(int value) {
         if (MainUI.instance.GetState() == 12 && MainUI.instance.IsWaiting()) {
             MainUI.instance.SetIsWaiting(false);
             MainUI.instance.JiaoFen2(value);
@@ -408,6 +408,13 @@ public class PanelView extends View {
     }
 
     /**
+     * Starts the turn chain from the state that InitData set.
+     */
+    public void startGame() {
+        postStep(0);
+    }
+
+    /**
      * Each call queues another run of advanceTask. Pending runs are not merged, so two calls
      * advance the state twice.
      */
@@ -419,7 +426,7 @@ public class PanelView extends View {
      * True when the table contains every chosen index. An empty selection gives true.
      */
     public boolean allSelectable() {
-        Iterator iter = this.selectedIndices.iterator();
+        Iterator iter = this.touchedCards.iterator();
         while (iter.hasNext()) {
             if (!this.table.containsSelected(((Integer) iter.next()).intValue())) {
                 return false;
