@@ -33,7 +33,7 @@ public class GameSettings {
     public int round;
     private final Context context;
     private final SharedPreferences prefs;
-    private SoundPool soundPool;
+    SoundPool soundPool;
     private final Map<String, Integer> sounds = new HashMap<>();
 
     public GameSettings(Context context) {

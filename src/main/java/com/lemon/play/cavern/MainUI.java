@@ -33,29 +33,29 @@ public class MainUI extends Activity {
     public int screenWidth;
     public int screenHeight;
 
-    private final Random random = new Random();
-    private int state;
-    private boolean waiting;
-    private final byte[][] hands = new byte[3][20];
-    private final int[] cardCounts = new int[3];
-    private final byte[] bottomCards = new byte[3];
-    private final int[] bids = new int[3];
-    private int landlord = -1;
-    private int turn;
-    private int justOperator;
-    private int bombs;
-    private final byte[][] plays = new byte[3][20];
-    private final int[] playCounts = new int[3];
-    private final int[] playTypes = new int[3];
-    private final boolean[] passed = new boolean[3];
+    Random random = new Random();
+    int state;
+    boolean waiting;
+    final byte[][] hands = new byte[3][20];
+    final int[] cardCounts = new int[3];
+    final byte[] bottomCards = new byte[3];
+    final int[] bids = new int[3];
+    int landlord = -1;
+    int turn;
+    int justOperator;
+    int bombs;
+    final byte[][] plays = new byte[3][20];
+    final int[] playCounts = new int[3];
+    final int[] playTypes = new int[3];
+    final boolean[] passed = new boolean[3];
     /**
      * The play to beat: 0 while the seat to play leads a new round.
      */
-    private int lastType, lastOrder, lastCount, lastSeat;
-    private boolean justChuIsFirst;
-    private byte[] selection = new byte[0];
-    private final int[] tiShi = new int[20];
-    private int tiShiCount;
+    int lastType, lastOrder, lastCount, lastSeat;
+    boolean justChuIsFirst;
+    byte[] selection = new byte[0];
+    final int[] tiShi = new int[20];
+    int tiShiCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
