@@ -45,6 +45,7 @@ public class ResultPanel {
         text.setText((won ? "你赢了" : "你输了") + "\n倍数: " + beiShu + "\n积分: " + (scoreChange > 0 ? "+" : "") + scoreChange);
         text.setTextColor(Color.WHITE);
         text.setTextSize(24);
+        text.setGravity(Gravity.CENTER);
         Button next = new Button(ui);
         next.setText("继续");
         next.setOnClickListener(new View.OnClickListener() {
