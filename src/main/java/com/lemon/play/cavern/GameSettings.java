@@ -57,18 +57,18 @@ public class GameSettings {
         handMode = prefs.getBoolean("hand", false);
     }
 
+    /**
+     * The card style and background are stored by their own lists on the settings screen, so
+     * they are not written here over a newer choice.
+     */
     public void saveSettings() {
-        SharedPreferences.Editor editor = prefs.edit()
+        prefs.edit()
                 .putString("self", selfMaleVoice ? "0" : "1")
                 .putString("left", leftMaleVoice ? "0" : "1")
                 .putString("right", rightMaleVoice ? "0" : "1")
-                .putString("iViewCardIndex", Integer.toString(cardStyleIndex))
                 .putBoolean("shengyin", soundEnabled)
-                .putBoolean("hand", handMode);
-        if (backgroundIndex != -1) {
-            editor.putString("iBgIndex", Integer.toString(backgroundIndex));
-        }
-        editor.apply();
+                .putBoolean("hand", handMode)
+                .apply();
     }
 
     /**

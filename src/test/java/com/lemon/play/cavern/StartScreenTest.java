@@ -101,6 +101,8 @@ public class StartScreenTest {
         choose(background, "3");
         assertEquals("闪亮", cards.getSummary());
         assertEquals("黑布", background.getSummary());
+        Preference hand = screen.findPreference("hand");
+        hand.getOnPreferenceChangeListener().onPreferenceChange(hand, true);
 
         main.restart().start().resume();
         assertEquals(2, ui.settings.cardStyleIndex);
