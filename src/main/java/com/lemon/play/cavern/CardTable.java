@@ -106,7 +106,7 @@ public class CardTable {
             // autoPlayFlag holds the maleVoice value captured when the task was scheduled.
             if (autoPlayFlag) {
 
-                int lastOrder = MainUI.instance.GetLastMaxPokerOrder();
+                int lastOrder = pendingOrder;
                 if (lastOrder == 14) {
                     MainUI.instance.settings.playMaleSound(1);
                 } else if (lastOrder == 15) {
@@ -118,7 +118,7 @@ public class CardTable {
                 }
 
             } else {
-                int lastOrder = MainUI.instance.GetLastMaxPokerOrder();
+                int lastOrder = pendingOrder;
                 if (lastOrder == 14) {
                     MainUI.instance.settings.playFemaleSound(1);
                 } else if (lastOrder == 15) {
@@ -375,6 +375,7 @@ public class CardTable {
             int inputLength = inputStream.available();                              //拿到流长度
             byte[] buffer = new byte[inputLength];                                  //新建一个缓冲对象
             inputLength = inputStream.read(buffer, 0, inputLength);           //读到缓冲对象中
+            inputStream.close();
             // This call must stay before decoding, because the decoder reads buffer after it.
             MainUI.instance.GetPaiBytes(buffer, inputLength);
             ByteArrayInputStream inputBuffer = new ByteArrayInputStream(buffer);    //新建一个缓冲流对象

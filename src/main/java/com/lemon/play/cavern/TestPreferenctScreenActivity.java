@@ -12,8 +12,9 @@ import android.preference.SwitchPreference;
 import com.xiaomi.ad.mediation.mimonew.MiMoNewSdk;
 
 /**
- * Settings screen. Its listeners write into MainUI.instance.settings, so MainUI must already exist
- * when this opens.
+ * Settings screen. Its listeners also write into MainUI.instance.settings while MainUI exists;
+ * without it (the screen restored after the process was recreated) only the stored preferences
+ * change, which MainUI loads when it starts.
  */
 public class TestPreferenctScreenActivity extends PreferenceActivity {
     ListPreference selfGenderPref;
@@ -32,7 +33,9 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
 
         this.addPreferencesFromResource(R.xml.settings);
         // Loaded before the screen copies values from settings further down.
-        MainUI.instance.settings.loadSettings();
+        if (MainUI.instance != null) {
+            MainUI.instance.settings.loadSettings();
+        }
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -85,8 +88,12 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
         handPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                // Hand mode is written through saveSettings right away. The other listeners here
-                // change only in-memory fields or summaries.
+                // Hand mode is written through saveSettings right away (without MainUI, the
+                // checkbox stores it). The other listeners here change only in-memory fields or
+                // summaries.
+                if (MainUI.instance == null) {
+                    return true;
+                }
                 boolean b = (boolean) newValue;
                 if (b) {
                     MainUI.instance.settings.handMode = true;
@@ -103,6 +110,9 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
                 // Only the in-memory flag changes. Returning true lets the checkbox keep its new
                 // state.
                 System.out.println("newValue" + newValue);
+                if (MainUI.instance == null) {
+                    return true;
+                }
                 boolean b = (boolean) newValue;
                 if (b) {
                     MainUI.instance.settings.soundEnabled = true;
@@ -120,10 +130,14 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
                 // field holds true for male, so "1" sets it false.
                 if (value == "1" || value.equals("1")) {
                     rightGenderPref.setSummary("女声");
-                    MainUI.instance.settings.rightMaleVoice = false;
+                    if (MainUI.instance != null) {
+                        MainUI.instance.settings.rightMaleVoice = false;
+                    }
                 } else {
                     rightGenderPref.setSummary("男声");
-                    MainUI.instance.settings.rightMaleVoice = true;
+                    if (MainUI.instance != null) {
+                        MainUI.instance.settings.rightMaleVoice = true;
+                    }
                 }
                 return true;
             }
@@ -135,10 +149,14 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
                 // Same rule as the right seat: "1" means female and sets leftMaleVoice false.
                 if (value == "1" || value.equals("1")) {
                     leftGenderPref.setSummary("女声");
-                    MainUI.instance.settings.leftMaleVoice = false;
+                    if (MainUI.instance != null) {
+                        MainUI.instance.settings.leftMaleVoice = false;
+                    }
                 } else {
                     leftGenderPref.setSummary("男声");
-                    MainUI.instance.settings.leftMaleVoice = true;
+                    if (MainUI.instance != null) {
+                        MainUI.instance.settings.leftMaleVoice = true;
+                    }
                 }
                 return true;
             }
@@ -150,10 +168,14 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
                 // Same rule for the player's own voice, stored in selfMaleVoice.
                 if (value == "1" || value.equals("1")) {
                     selfGenderPref.setSummary("女声");
-                    MainUI.instance.settings.selfMaleVoice = false;
+                    if (MainUI.instance != null) {
+                        MainUI.instance.settings.selfMaleVoice = false;
+                    }
                 } else {
                     selfGenderPref.setSummary("男声");
-                    MainUI.instance.settings.selfMaleVoice = true;
+                    if (MainUI.instance != null) {
+                        MainUI.instance.settings.selfMaleVoice = true;
+                    }
                 }
                 return true;
             }

@@ -92,6 +92,18 @@ public class StartScreenTest {
     }
 
     @Test
+    public void settingsScreenRestoredWithoutTheGameStillTakesChoices() {
+        MainUI.instance = null;
+        TestPreferenctScreenActivity screen = Robolectric.buildActivity(TestPreferenctScreenActivity.class).setup().get();
+        Object[][] choices = {{"self", "1"}, {"left", "0"}, {"right", "1"}, {"hand", true}, {"shengyin", false}};
+        for (Object[] choice : choices) {
+            Preference pref = screen.findPreference((String) choice[0]);
+            assertTrue(pref.getOnPreferenceChangeListener().onPreferenceChange(pref, choice[1]));
+        }
+        assertEquals("女声", screen.findPreference("self").getSummary());
+    }
+
+    @Test
     public void chosenCardStyleAndBackgroundShowOnTheTable() {
         Bitmap oldFace = table.cardFaces[0];
         TestPreferenctScreenActivity screen = openSettings();
