@@ -52,7 +52,7 @@ public class CardTable {
     final int topPadding = 20;
     Bitmap cardBackBitmap;          // 牌背
     Bitmap chuButtonBitmap;         // 出牌按钮
-    Bitmap chuButtonDisabledBitmap; // 出牌按钮(按下)
+    Bitmap chuButtonPressedBitmap; // 出牌按钮(按下)
     Bitmap backgroundBitmap;        // 背景图片
     Bitmap landlordBitmap;          // 地主帽子
     Bitmap farmerBitmap;            // 农民帽子
@@ -60,16 +60,16 @@ public class CardTable {
     Bitmap farmerFemaleBitmap;      // 农民帽子(女)
     Bitmap passSignBitmap;          // 不出标志
     Bitmap passButtonBitmap;        // 不出按钮
-    Bitmap passButtonDisabledBitmap;// 不出按钮(按下)
+    Bitmap passButtonPressedBitmap;// 不出按钮(按下)
     Bitmap numberBitmap;// 数字图片
     Bitmap multiplierBitmap;        //倍数图片
-    int playedRowOffset;
+    int upperRowOffset;
     int handTopY;
-    int cardGapLarge;
-    int leftRowStartX;
+    int upperRowGap;
+    int lowerRowOffset;
     int baseY;
-    int rowGapRight;
-    int ownCount, dealtCount;
+    int lowerRowGap;
+    int upperRowCount, lowerRowCount;
     int selectedLift; // 牌对象向上抬起的数值
     final byte baseMode = 0;
     int selectedCount;
@@ -137,7 +137,7 @@ public class CardTable {
     public Paint bitmapPaint;
     public Paint textPaint;
     /**
-     * Holds player 0's whole hand. drawTable reads indices up to ownCount + dealtCount - 1.
+     * Holds player 0's whole hand. drawTable reads indices up to upperRowCount + lowerRowCount - 1.
      */
     byte[] handCards = new byte[64];
     int[] indexBuffer = new int[5];
@@ -163,7 +163,7 @@ public class CardTable {
     public Point iconPoint;
     public Point smallCardSize;
     public Point[] bidPoints = new Point[4];
-    Bitmap[] bidDisabledBitmaps = new Bitmap[4];
+    Bitmap[] bidPressedBitmaps = new Bitmap[4];
     Bitmap[] bidBitmaps = new Bitmap[4];
     Bitmap[] bidSignBitmaps = new Bitmap[4];
     /**
@@ -201,13 +201,13 @@ public class CardTable {
     }
 
     /**
-     * Copies player 0's cards into handCards and makes dealtCount the whole hand. ownCount is
-     * zeroed, so the hand is drawn as one row.
+     * Copies player 0's cards into handCards and makes lowerRowCount the whole hand.
+     * upperRowCount is zeroed, so the hand is drawn as one row.
      */
     private void refreshHand() {
         MainUI.instance.GetCards(0, handCards);
-        ownCount = 0;
-        dealtCount = MainUI.instance.GetCardCount(0);
+        upperRowCount = 0;
+        lowerRowCount = MainUI.instance.GetCardCount(0);
     }
 
     /**
@@ -286,9 +286,9 @@ public class CardTable {
         uiHandler.postDelayed(autoPlayTask, 360L);
     }
 
-    public void applyChuType(int player, boolean local) {
+    public void applyChuType(int player, boolean maleVoice) {
         int type = MainUI.instance.GetChuType(player);
-        describeChu(type, local);
+        describeChu(type, maleVoice);
     }
 
     public void onAfterLoad() {
@@ -341,19 +341,19 @@ public class CardTable {
         chuButtonBitmap = null;
 
         for (i = 0; i < 4; ++i) {
-            bidDisabledBitmaps[i] = null;
+            bidPressedBitmaps[i] = null;
             bidBitmaps[i] = null;
             bidSignBitmaps[i] = null;
         }
 
         passButtonBitmap = null;
-        passButtonDisabledBitmap = null;
+        passButtonPressedBitmap = null;
         passSignBitmap = null;
         landlordBitmap = null;
         farmerBitmap = null;
         landlordFemaleBitmap = null;
         farmerFemaleBitmap = null;
-        chuButtonDisabledBitmap = null;
+        chuButtonPressedBitmap = null;
     }
 
     void resetSelection() {
@@ -555,7 +555,7 @@ public class CardTable {
      * 52 and 53. The other loaders keep the same order. layout must run first, since every image
      * is scaled to its sizes.
      */
-    public void loadHtDeck() {
+    public void loadHeavyDeck() {
         int i = 0;
         loadStep = 0;
         cardFaces[0] = this.loadAsset("ht2.dmt");
@@ -635,11 +635,11 @@ public class CardTable {
         MainUI.instance.updateProgress();
         cardBackBitmap = loadAsset("cardback.dmt");
         chuButtonBitmap = loadAsset("btnchu.dmt");
-        chuButtonDisabledBitmap = loadAsset("btnchu_d.dmt");
-        bidDisabledBitmaps[0] = loadAsset("f1fen_d.dmt");
-        bidDisabledBitmaps[1] = loadAsset("f2fen_d.dmt");
-        bidDisabledBitmaps[2] = loadAsset("f3fen_d.dmt");
-        bidDisabledBitmaps[3] = loadAsset("bujiao_d.dmt");
+        chuButtonPressedBitmap = loadAsset("btnchu_d.dmt");
+        bidPressedBitmaps[0] = loadAsset("f1fen_d.dmt");
+        bidPressedBitmaps[1] = loadAsset("f2fen_d.dmt");
+        bidPressedBitmaps[2] = loadAsset("f3fen_d.dmt");
+        bidPressedBitmaps[3] = loadAsset("bujiao_d.dmt");
         ++loadStep;
         MainUI.instance.updateProgress();
         bidBitmaps[0] = loadAsset("f1fen.dmt");
@@ -653,7 +653,7 @@ public class CardTable {
         ++loadStep;
         MainUI.instance.updateProgress();
         passButtonBitmap = loadAsset("buchu.dmt");
-        passButtonDisabledBitmap = loadAsset("buchu_d.dmt");
+        passButtonPressedBitmap = loadAsset("buchu_d.dmt");
         numberBitmap = loadAsset("number.dmt");
         multiplierBitmap = loadAsset("y_bei.dmt");
         landlordBitmap = loadAsset("dizhu.dmt");
@@ -667,14 +667,14 @@ public class CardTable {
         chuButtonBitmap = Bitmap.createScaledBitmap(chuButtonBitmap, buttonSize.x, buttonSize.y, true);
 
         for (i = 0; i < 4; ++i) {
-            bidDisabledBitmaps[i] = Bitmap.createScaledBitmap(bidDisabledBitmaps[i], smallCardSize.x, smallCardSize.y, true);
+            bidPressedBitmaps[i] = Bitmap.createScaledBitmap(bidPressedBitmaps[i], smallCardSize.x, smallCardSize.y, true);
             bidBitmaps[i] = Bitmap.createScaledBitmap(bidBitmaps[i], smallCardSize.x, smallCardSize.y, true);
             // Bid signs are drawn at 84% of the button height: 106 * 84 / 100 = 89.
             bidSignBitmaps[i] = Bitmap.createScaledBitmap(bidSignBitmaps[i], smallCardSize.x, smallCardSize.y * 84 / 100, true);
         }
 
         passButtonBitmap = Bitmap.createScaledBitmap(passButtonBitmap, buttonSize.x, buttonSize.y, true);
-        passButtonDisabledBitmap = Bitmap.createScaledBitmap(passButtonDisabledBitmap, buttonSize.x, buttonSize.y, true);
+        passButtonPressedBitmap = Bitmap.createScaledBitmap(passButtonPressedBitmap, buttonSize.x, buttonSize.y, true);
         // The pass sign is 80% of the button height, 84 px. The hats are square, buttonSize.y on
         // each side.
         passSignBitmap = Bitmap.createScaledBitmap(passSignBitmap, buttonSize.x, buttonSize.y * 8 / 10, true);
@@ -682,7 +682,7 @@ public class CardTable {
         farmerBitmap = Bitmap.createScaledBitmap(farmerBitmap, this.buttonSize.y, this.buttonSize.y, true);
         landlordFemaleBitmap = Bitmap.createScaledBitmap(landlordFemaleBitmap, this.buttonSize.y, this.buttonSize.y, true);
         farmerFemaleBitmap = Bitmap.createScaledBitmap(farmerFemaleBitmap, this.buttonSize.y, this.buttonSize.y, true);
-        chuButtonDisabledBitmap = Bitmap.createScaledBitmap(this.chuButtonDisabledBitmap, this.buttonSize.x, this.buttonSize.y, true);
+        chuButtonPressedBitmap = Bitmap.createScaledBitmap(this.chuButtonPressedBitmap, this.buttonSize.x, this.buttonSize.y, true);
         ++loadStep;
         MainUI.instance.updateProgress();
     }
@@ -739,23 +739,23 @@ public class CardTable {
 
     /**
      * Drops the old images, reads player 0's hand, then loads the face set chosen by cardStyleIndex.
-     * Values 1 and 2 pick their own sets, and every other value falls back to loadXsDeck.
+     * Values 1 and 2 pick their own sets, and every other value falls back to loadLargePrintDeck.
      */
     public void setUp() {
         this.releaseBitmaps();
         refreshHand();
         switch (MainUI.instance.settings.cardStyleIndex) {
             case 1: {
-                this.loadHtDeck();
+                this.loadHeavyDeck();
                 break;
             }
             default:
             case 0: {
-                this.loadXsDeck();
+                this.loadLargePrintDeck();
                 break;
             }
             case 2: {
-                this.loadSDeck();
+                this.loadShinyDeck();
                 break;
             }
         }
@@ -764,9 +764,9 @@ public class CardTable {
 
 
     /**
-     * Same cardFaces order and the same shared images as loadHtDeck, with a different face set.
+     * Same cardFaces order and the same shared images as loadHeavyDeck, with a different face set.
      */
-    public void loadXsDeck() {
+    public void loadLargePrintDeck() {
         int i = 0;
         loadStep = 0;
         cardFaces[0] = this.loadAsset("xs2.dmt");
@@ -844,11 +844,11 @@ public class CardTable {
 
         cardBackBitmap = loadAsset("cardback.dmt");
         chuButtonBitmap = loadAsset("btnchu.dmt");
-        chuButtonDisabledBitmap = loadAsset("btnchu_d.dmt");
-        bidDisabledBitmaps[0] = loadAsset("f1fen_d.dmt");
-        bidDisabledBitmaps[1] = loadAsset("f2fen_d.dmt");
-        bidDisabledBitmaps[2] = loadAsset("f3fen_d.dmt");
-        bidDisabledBitmaps[3] = loadAsset("bujiao_d.dmt");
+        chuButtonPressedBitmap = loadAsset("btnchu_d.dmt");
+        bidPressedBitmaps[0] = loadAsset("f1fen_d.dmt");
+        bidPressedBitmaps[1] = loadAsset("f2fen_d.dmt");
+        bidPressedBitmaps[2] = loadAsset("f3fen_d.dmt");
+        bidPressedBitmaps[3] = loadAsset("bujiao_d.dmt");
         ++loadStep;
         MainUI.instance.updateProgress();
         bidBitmaps[0] = loadAsset("f1fen.dmt");
@@ -862,7 +862,7 @@ public class CardTable {
         ++loadStep;
         MainUI.instance.updateProgress();
         passButtonBitmap = loadAsset("buchu.dmt");
-        passButtonDisabledBitmap = loadAsset("buchu_d.dmt");
+        passButtonPressedBitmap = loadAsset("buchu_d.dmt");
         numberBitmap = loadAsset("number.dmt");
         multiplierBitmap = loadAsset("y_bei.dmt");
         landlordBitmap = loadAsset("dizhu.dmt");
@@ -876,19 +876,19 @@ public class CardTable {
         chuButtonBitmap = Bitmap.createScaledBitmap(chuButtonBitmap, buttonSize.x, buttonSize.y, true);
 
         for (i = 0; i < 4; ++i) {
-            bidDisabledBitmaps[i] = Bitmap.createScaledBitmap(bidDisabledBitmaps[i], smallCardSize.x, smallCardSize.y, true);
+            bidPressedBitmaps[i] = Bitmap.createScaledBitmap(bidPressedBitmaps[i], smallCardSize.x, smallCardSize.y, true);
             bidBitmaps[i] = Bitmap.createScaledBitmap(bidBitmaps[i], smallCardSize.x, smallCardSize.y, true);
             bidSignBitmaps[i] = Bitmap.createScaledBitmap(bidSignBitmaps[i], smallCardSize.x, smallCardSize.y * 84 / 100, true);
         }
 
         passButtonBitmap = Bitmap.createScaledBitmap(passButtonBitmap, buttonSize.x, buttonSize.y, true);
-        passButtonDisabledBitmap = Bitmap.createScaledBitmap(passButtonDisabledBitmap, buttonSize.x, buttonSize.y, true);
+        passButtonPressedBitmap = Bitmap.createScaledBitmap(passButtonPressedBitmap, buttonSize.x, buttonSize.y, true);
         passSignBitmap = Bitmap.createScaledBitmap(passSignBitmap, buttonSize.x, buttonSize.y * 8 / 10, true);
         landlordBitmap = Bitmap.createScaledBitmap(landlordBitmap, this.buttonSize.y, this.buttonSize.y, true);
         farmerBitmap = Bitmap.createScaledBitmap(farmerBitmap, this.buttonSize.y, this.buttonSize.y, true);
         landlordFemaleBitmap = Bitmap.createScaledBitmap(landlordFemaleBitmap, this.buttonSize.y, this.buttonSize.y, true);
         farmerFemaleBitmap = Bitmap.createScaledBitmap(farmerFemaleBitmap, this.buttonSize.y, this.buttonSize.y, true);
-        chuButtonDisabledBitmap = Bitmap.createScaledBitmap(this.chuButtonDisabledBitmap, this.buttonSize.x, this.buttonSize.y, true);
+        chuButtonPressedBitmap = Bitmap.createScaledBitmap(this.chuButtonPressedBitmap, this.buttonSize.x, this.buttonSize.y, true);
         ++loadStep;
         MainUI.instance.updateProgress();
     }
@@ -896,7 +896,7 @@ public class CardTable {
     /**
      * Same cardFaces order and shared images as the other loaders, with its own face set.
      */
-    public void loadSDeck() {
+    public void loadShinyDeck() {
         int i = 0;
         loadStep = 0;
         cardFaces[0] = this.loadAsset("s2s.dmt");
@@ -976,11 +976,11 @@ public class CardTable {
 
         cardBackBitmap = loadAsset("cardback.dmt");
         chuButtonBitmap = loadAsset("btnchu.dmt");
-        chuButtonDisabledBitmap = loadAsset("btnchu_d.dmt");
-        bidDisabledBitmaps[0] = loadAsset("f1fen_d.dmt");
-        bidDisabledBitmaps[1] = loadAsset("f2fen_d.dmt");
-        bidDisabledBitmaps[2] = loadAsset("f3fen_d.dmt");
-        bidDisabledBitmaps[3] = loadAsset("bujiao_d.dmt");
+        chuButtonPressedBitmap = loadAsset("btnchu_d.dmt");
+        bidPressedBitmaps[0] = loadAsset("f1fen_d.dmt");
+        bidPressedBitmaps[1] = loadAsset("f2fen_d.dmt");
+        bidPressedBitmaps[2] = loadAsset("f3fen_d.dmt");
+        bidPressedBitmaps[3] = loadAsset("bujiao_d.dmt");
         bidBitmaps[0] = loadAsset("f1fen.dmt");
         bidBitmaps[1] = loadAsset("f2fen.dmt");
         bidBitmaps[2] = loadAsset("f3fen.dmt");
@@ -992,7 +992,7 @@ public class CardTable {
         ++loadStep;
         MainUI.instance.updateProgress();
         passButtonBitmap = loadAsset("buchu.dmt");
-        passButtonDisabledBitmap = loadAsset("buchu_d.dmt");
+        passButtonPressedBitmap = loadAsset("buchu_d.dmt");
         numberBitmap = loadAsset("number.dmt");
         multiplierBitmap = loadAsset("y_bei.dmt");
         landlordBitmap = loadAsset("dizhu.dmt");
@@ -1006,19 +1006,19 @@ public class CardTable {
         chuButtonBitmap = Bitmap.createScaledBitmap(chuButtonBitmap, buttonSize.x, buttonSize.y, true);
 
         for (i = 0; i < 4; ++i) {
-            bidDisabledBitmaps[i] = Bitmap.createScaledBitmap(bidDisabledBitmaps[i], smallCardSize.x, smallCardSize.y, true);
+            bidPressedBitmaps[i] = Bitmap.createScaledBitmap(bidPressedBitmaps[i], smallCardSize.x, smallCardSize.y, true);
             bidBitmaps[i] = Bitmap.createScaledBitmap(bidBitmaps[i], smallCardSize.x, smallCardSize.y, true);
             bidSignBitmaps[i] = Bitmap.createScaledBitmap(bidSignBitmaps[i], smallCardSize.x, smallCardSize.y * 84 / 100, true);
         }
 
         passButtonBitmap = Bitmap.createScaledBitmap(passButtonBitmap, buttonSize.x, buttonSize.y, true);
-        passButtonDisabledBitmap = Bitmap.createScaledBitmap(passButtonDisabledBitmap, buttonSize.x, buttonSize.y, true);
+        passButtonPressedBitmap = Bitmap.createScaledBitmap(passButtonPressedBitmap, buttonSize.x, buttonSize.y, true);
         passSignBitmap = Bitmap.createScaledBitmap(passSignBitmap, buttonSize.x, buttonSize.y * 8 / 10, true);
         landlordBitmap = Bitmap.createScaledBitmap(landlordBitmap, this.buttonSize.y, this.buttonSize.y, true);
         farmerBitmap = Bitmap.createScaledBitmap(farmerBitmap, this.buttonSize.y, this.buttonSize.y, true);
         landlordFemaleBitmap = Bitmap.createScaledBitmap(landlordFemaleBitmap, this.buttonSize.y, this.buttonSize.y, true);
         farmerFemaleBitmap = Bitmap.createScaledBitmap(farmerFemaleBitmap, this.buttonSize.y, this.buttonSize.y, true);
-        chuButtonDisabledBitmap = Bitmap.createScaledBitmap(this.chuButtonDisabledBitmap, this.buttonSize.x, this.buttonSize.y, true);
+        chuButtonPressedBitmap = Bitmap.createScaledBitmap(this.chuButtonPressedBitmap, this.buttonSize.x, this.buttonSize.y, true);
         ++loadStep;
         MainUI.instance.updateProgress();
     }
@@ -1078,7 +1078,7 @@ public class CardTable {
                                 if (bid >= MainUI.instance.GetBeiShu()) {
                                     if (pressedIndex == bid) {
                                         //按下状态
-                                        canvas.drawBitmap(bidDisabledBitmaps[bid], bidPoints[bid].x, bidPoints[bid].y, null);
+                                        canvas.drawBitmap(bidPressedBitmaps[bid], bidPoints[bid].x, bidPoints[bid].y, null);
                                     } else {
                                         canvas.drawBitmap(bidBitmaps[bid], bidPoints[bid].x, bidPoints[bid].y, null);
                                     }
@@ -1128,13 +1128,13 @@ public class CardTable {
                             // image and action stay matched.
                             if (!MainUI.instance.settings.handMode) {
                                 if (pressedIndex == 7) {
-                                    canvas.drawBitmap(chuButtonDisabledBitmap, this.passPoint.x, passPoint.y, null);
+                                    canvas.drawBitmap(chuButtonPressedBitmap, this.passPoint.x, passPoint.y, null);
                                 } else {
                                     canvas.drawBitmap(chuButtonBitmap, passPoint.x, passPoint.y, null);
                                 }
 
                                 if (pressedIndex == 6) {
-                                    canvas.drawBitmap(passButtonDisabledBitmap, chuPoint.x, chuPoint.y, null);
+                                    canvas.drawBitmap(passButtonPressedBitmap, chuPoint.x, chuPoint.y, null);
                                 } else {
                                     canvas.drawBitmap(passButtonBitmap, chuPoint.x, chuPoint.y, null);
                                 }
@@ -1142,13 +1142,13 @@ public class CardTable {
 
                             if (MainUI.instance.settings.handMode) {
                                 if (pressedIndex == 7) {
-                                    canvas.drawBitmap(passButtonDisabledBitmap, passPoint.x, passPoint.y, null);
+                                    canvas.drawBitmap(passButtonPressedBitmap, passPoint.x, passPoint.y, null);
                                 } else {
                                     canvas.drawBitmap(passButtonBitmap, passPoint.x, passPoint.y, null);
                                 }
 
                                 if (pressedIndex == 6) {
-                                    canvas.drawBitmap(chuButtonDisabledBitmap, chuPoint.x, chuPoint.y, null);
+                                    canvas.drawBitmap(chuButtonPressedBitmap, chuPoint.x, chuPoint.y, null);
                                 } else {
                                     canvas.drawBitmap(chuButtonBitmap, chuPoint.x, chuPoint.y, null);
                                 }
@@ -1263,49 +1263,49 @@ public class CardTable {
         // Caps the spread between cards at two thirds of a card, 68 px for a 102 px card.
         int maxGap = cardWidth * 2 / 3;
         handTopY = (int) ((double) bottomEdge - (double) cardHeight * 1.7D);
-        // draw() calls refreshHand just before this, and refreshHand zeroes ownCount. On that path
-        // the upper row is skipped and the lower row starts at index 0.
-        int own = ownCount;
-        if (own > 0) {
-            if (1 == own) {
-                cardGapLarge = this.cardWidth;
+        // draw() calls refreshHand just before this, and refreshHand zeroes upperRowCount. On that
+        // path the upper row is skipped and the lower row starts at index 0.
+        int upperCount = upperRowCount;
+        if (upperCount > 0) {
+            if (1 == upperCount) {
+                upperRowGap = this.cardWidth;
             } else {
                 //牌与牌之间的距离
-                cardGapLarge = (this.rightEdge - this.leftEdge - cardWidth) / (own - 1);
+                upperRowGap = (this.rightEdge - this.leftEdge - cardWidth) / (upperCount - 1);
             }
             //进行调节， 防止牌之间的间隙过大
-            if (cardGapLarge > maxGap) {
-                cardGapLarge = maxGap;
+            if (upperRowGap > maxGap) {
+                upperRowGap = maxGap;
             }
 
             // Centres the upper row. 17 cards give a gap of 1130 / 16 = 70, capped to 68, and an
             // offset of (1130 - 16 * 68) / 2 = 21.
-            playedRowOffset = (rightEdge - leftEdge - cardWidth - (own - 1) * cardGapLarge) / 2;
-            this.drawHand(canvas, handCards, 0, own, this.leftEdge + playedRowOffset, this.handTopY, cardGapLarge);
+            upperRowOffset = (rightEdge - leftEdge - cardWidth - (upperCount - 1) * upperRowGap) / 2;
+            this.drawHand(canvas, handCards, 0, upperCount, this.leftEdge + upperRowOffset, this.handTopY, upperRowGap);
         } else {
-            own = 0;
+            upperCount = 0;
         }
 
         //手牌行的Y坐标
         baseY = bottomEdge - cardHeight;
         //手牌数
-        int dealt = dealtCount;
+        int lowerCount = lowerRowCount;
         // One card would divide by zero below. With no cards dealt the divisor is -1 and the gap
         // goes negative, but drawHand then draws nothing because its count is 0.
-        if (1 == dealt) {
+        if (1 == lowerCount) {
             //避免除以零
-            rowGapRight = cardWidth;
+            lowerRowGap = cardWidth;
         } else {
-            rowGapRight = (this.rightEdge - this.leftEdge - cardWidth) / (dealt - 1);
+            lowerRowGap = (this.rightEdge - this.leftEdge - cardWidth) / (lowerCount - 1);
         }
         //防止牌左右的间隙过大
-        if (rowGapRight > maxGap) {
-            rowGapRight = maxGap;
+        if (lowerRowGap > maxGap) {
+            lowerRowGap = maxGap;
         }
 
-        // Centres the lower row from leftEdge. The row starts at handCards[own] and runs for dealt
-        // cards, so own + dealt must fit in the 64 bytes of handCards.
-        leftRowStartX = (this.rightEdge - this.leftEdge - this.cardWidth - (dealt - 1) * this.rowGapRight) / 2;
+        // Centres the lower row from leftEdge. The row starts at handCards[upperCount] and runs for
+        // lowerCount cards, so upperCount + lowerCount must fit in the 64 bytes of handCards.
+        lowerRowOffset = (this.rightEdge - this.leftEdge - this.cardWidth - (lowerCount - 1) * this.lowerRowGap) / 2;
         int landlordIndex = MainUI.instance.GetDiZhuIndex();
 
         //已确定地主
@@ -1330,7 +1330,7 @@ public class CardTable {
             }
         }
         //绘制手牌
-        this.drawHand(canvas, this.handCards, own, dealt, this.leftEdge + this.leftRowStartX, this.baseY, this.rowGapRight);
+        this.drawHand(canvas, this.handCards, upperCount, lowerCount, this.leftEdge + this.lowerRowOffset, this.baseY, this.lowerRowGap);
         // Vertical step of the side stacks, chosen so that 24 steps plus one card back fit in two
         // thirds of the space above handTopY: ((477 - 12) * 2 / 3 - 103) / 24 = 8.
         int step = ((this.handTopY - this.topEdge) * 2 / 3 - this.cardBackHeight) / 24;
@@ -1351,7 +1351,7 @@ public class CardTable {
      * into 10 columns and 1 row, followed by multiplierBitmap. The whole group is centred on
      * screenWidth and rests on the top of the lower hand row.
      */
-    public void drawMultiplier(Canvas bitmap) {
+    public void drawMultiplier(Canvas canvas) {
         List<Bitmap> tiles = BitmapTiles.pickTiles(String.valueOf(MainUI.instance.GetBeiShu()), BitmapTiles.split(numberBitmap, 10, 1));
         // Tiles are size high and size * 20 / 26 wide: with buttonSize.y 106, that is 70 and 53.
         int size = buttonSize.y * 2 / 3;
@@ -1375,10 +1375,10 @@ public class CardTable {
             // last tile directly.
             rowWidth = tiles.get(index).getWidth() * (index + 1);
             rowHeight = tiles.get(index).getHeight();
-            bitmap.drawBitmap(tiles.get(index), startX + index * tiles.get(index).getWidth(), this.bottomEdge - this.cardHeight - tiles.get(index).getHeight(), bitmapPaint);
+            canvas.drawBitmap(tiles.get(index), startX + index * tiles.get(index).getWidth(), this.bottomEdge - this.cardHeight - tiles.get(index).getHeight(), bitmapPaint);
         }
 
-        bitmap.drawBitmap(this.multiplierBitmap, startX + rowWidth, this.bottomEdge - this.cardHeight - rowHeight, bitmapPaint);
+        canvas.drawBitmap(this.multiplierBitmap, startX + rowWidth, this.bottomEdge - this.cardHeight - rowHeight, bitmapPaint);
     }
 
     void drawPlayedCards(Canvas canvas, int player, int x, int y, int gap) {

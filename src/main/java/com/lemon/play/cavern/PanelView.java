@@ -76,42 +76,42 @@ public class PanelView extends View {
 
     /**
      * Hit-tests the two card rows. A point in the lower band (baseY to baseY+cardHeight) maps to
-     * ownCount + column. A point in the upper band (handTopY to baseY) maps to its column alone.
+     * upperRowCount + column. A point in the upper band (handTopY to baseY) maps to its column
+     * alone.
      * Returns false when neither row is hit.
      */
     public boolean selectCardAt(float x, float y) {
-        CardTable table1 = this.table;
-        int dealtCount = table1.dealtCount;
-        int rowGapRight = table1.rowGapRight;
-        int cardWidth = table1.cardWidth;
-        int cardHeight = table1.cardHeight;
-        int leftRowStartX = table1.leftRowStartX;
+        int lowerRowCount = table.lowerRowCount;
+        int lowerRowGap = table.lowerRowGap;
+        int cardWidth = table.cardWidth;
+        int cardHeight = table.cardHeight;
+        int lowerRowOffset = table.lowerRowOffset;
         // A row spans from its start to the right edge of its last card. The first count-1 cards
         // show only a gap, and the last card shows its full width.
-        if (x < leftRowStartX || x > (((dealtCount - 1) * rowGapRight) + cardWidth) + leftRowStartX || y > cardHeight + table1.baseY || y < table1.baseY) {
-            int ownCount = table1.ownCount;
-            int cardGapLarge = table1.cardGapLarge;
-            int playedRowOffset = table1.playedRowOffset;
-            if (x < playedRowOffset || x > (((ownCount - 1) * cardGapLarge) + cardWidth) + playedRowOffset || y > table1.baseY || y < table1.handTopY) {
+        if (x < lowerRowOffset || x > (((lowerRowCount - 1) * lowerRowGap) + cardWidth) + lowerRowOffset || y > cardHeight + table.baseY || y < table.baseY) {
+            int upperRowCount = table.upperRowCount;
+            int upperRowGap = table.upperRowGap;
+            int upperRowOffset = table.upperRowOffset;
+            if (x < upperRowOffset || x > (((upperRowCount - 1) * upperRowGap) + cardWidth) + upperRowOffset || y > table.baseY || y < table.handTopY) {
                 return false;
             }
             // Guards the division below, since a zero gap would throw ArithmeticException.
-            if (cardGapLarge == 0) {
+            if (upperRowGap == 0) {
                 return false;
             }
-            int card_index = (((int) x) - playedRowOffset) - table1.leftEdge;
+            int upperColumn = (((int) x) - upperRowOffset) - table.leftEdge;
             // Points on the fully visible last card fall past the last gap, so the column is
-            // clamped. E.g. offset 100, leftEdge 0, gap 20, ownCount 5: x=165 gives 65/20=3, and
-            // x=230 gives 6, clamped to 4.
-            if (addSelectedIndex((card_index / cardGapLarge) > ownCount + -1 ? ownCount + -1 : card_index / cardGapLarge)) {
+            // clamped. E.g. offset 100, leftEdge 0, gap 20, upperRowCount 5: x=165 gives 65/20=3,
+            // and x=230 gives 6, clamped to 4.
+            if (addSelectedIndex((upperColumn / upperRowGap) > upperRowCount - 1 ? upperRowCount - 1 : upperColumn / upperRowGap)) {
                 MainUI.instance.settings.playEffect(3);
             }
             return true;
         }
-        // Lower-row indices are shifted by ownCount so both rows share one index space in
+        // Lower-row indices are shifted by upperRowCount so both rows share one index space in
         // touchedCards.
-        int card_index2 = ((((int) x) - leftRowStartX) - table1.leftEdge) / rowGapRight;
-        if (addSelectedIndex((card_index2 > dealtCount + -1 ? dealtCount + -1 : card_index2) + table1.ownCount)) {
+        int lowerColumn = ((((int) x) - lowerRowOffset) - table.leftEdge) / lowerRowGap;
+        if (addSelectedIndex((lowerColumn > lowerRowCount - 1 ? lowerRowCount - 1 : lowerColumn) + table.upperRowCount)) {
             MainUI.instance.settings.playEffect(3);
         }
         return true;
@@ -255,9 +255,9 @@ public class PanelView extends View {
                             }
                         }
                     } else {
-                        int val2 = MainUI.instance.GetJiaoFen(1);
-                        if (-1 != val2) {
-                            fen = val2 + 37;
+                        int val = MainUI.instance.GetJiaoFen(1);
+                        if (-1 != val) {
+                            fen = val + 37;
                         }
                         if (MainUI.instance.settings.rightMaleVoice) {
                             MainUI.instance.settings.playMaleBid(fen);
@@ -309,10 +309,10 @@ public class PanelView extends View {
                         // no sound.
                         MainUI.instance.GetChuType(MainUI.instance.GetJustOperaterIndex());
                         if (MainUI.instance.settings.soundEnabled) {
-                            int who2 = MainUI.instance.GetJustOperaterIndex();
-                            if (1 == who2) {
+                            int who = MainUI.instance.GetJustOperaterIndex();
+                            if (1 == who) {
                                 this.table.applyChuType(1, MainUI.instance.settings.rightMaleVoice);
-                            } else if (2 == who2) {
+                            } else if (2 == who) {
                                 this.table.applyChuType(2, MainUI.instance.settings.leftMaleVoice);
                             }
                         }
@@ -324,14 +324,14 @@ public class PanelView extends View {
                             // Math.round(random*3) yields 0..3. Values 0 and 3 each cover half the
                             // width of 1 or 2, so they come up half as often. Adding 1 gives 1..4.
                             int voiceIdx = (int) Math.round(Math.random() * 3.0d);
-                            int who3 = MainUI.instance.GetJustOperaterIndex();
-                            if (1 == who3) {
+                            int who = MainUI.instance.GetJustOperaterIndex();
+                            if (1 == who) {
                                 if (MainUI.instance.settings.rightMaleVoice) {
                                     MainUI.instance.settings.playMalePass(voiceIdx + 1);
                                 } else {
                                     MainUI.instance.settings.playFemalePass(voiceIdx + 1);
                                 }
-                            } else if (2 == who3) {
+                            } else if (2 == who) {
                                 if (MainUI.instance.settings.leftMaleVoice) {
                                     MainUI.instance.settings.playMalePass(voiceIdx + 1);
                                 } else {

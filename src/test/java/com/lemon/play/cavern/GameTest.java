@@ -195,14 +195,14 @@ public class GameTest {
         table.selectedCards.clear();
         float y = table.baseY + 10;
         for (int round = 0; round < 2; round++) {
-            touch(MotionEvent.ACTION_DOWN, table.leftEdge + table.leftRowStartX + 5, y);
-            touch(MotionEvent.ACTION_MOVE, table.leftEdge + table.leftRowStartX + table.rowGapRight + 5, y);
+            touch(MotionEvent.ACTION_DOWN, table.leftEdge + table.lowerRowOffset + 5, y);
+            touch(MotionEvent.ACTION_MOVE, table.leftEdge + table.lowerRowOffset + table.lowerRowGap + 5, y);
             draw();
             touch(MotionEvent.ACTION_UP, 0, 0);
         }
         assertTrue(table.selectedCards.isEmpty());
-        touch(MotionEvent.ACTION_DOWN, table.leftEdge + table.leftRowStartX + 5, y);
-        touch(MotionEvent.ACTION_MOVE, table.leftEdge + table.leftRowStartX + table.rowGapRight * 2 + 5, y);
+        touch(MotionEvent.ACTION_DOWN, table.leftEdge + table.lowerRowOffset + 5, y);
+        touch(MotionEvent.ACTION_MOVE, table.leftEdge + table.lowerRowOffset + table.lowerRowGap * 2 + 5, y);
         touch(MotionEvent.ACTION_UP, 0, 0);
         assertEquals(new HashSet<>(Arrays.asList(0, 2)), new HashSet<>(table.selectedCards));
     }
