@@ -106,27 +106,25 @@ public class CardTable {
             // autoPlayFlag holds the maleVoice value captured when the task was scheduled.
             if (autoPlayFlag) {
 
-                int lastOrder = pendingOrder;
-                if (lastOrder == 14) {
+                if (pendingOrder == 14) {
                     MainUI.instance.settings.playMaleSound(1);
-                } else if (lastOrder == 15) {
+                } else if (pendingOrder == 15) {
                     MainUI.instance.settings.playMaleSound(2);
-                } else if (lastOrder == 16) {
+                } else if (pendingOrder == 16) {
                     MainUI.instance.settings.playMaleSound(3);
                 } else {
-                    MainUI.instance.settings.playMaleSound(lastOrder);
+                    MainUI.instance.settings.playMaleSound(pendingOrder);
                 }
 
             } else {
-                int lastOrder = pendingOrder;
-                if (lastOrder == 14) {
+                if (pendingOrder == 14) {
                     MainUI.instance.settings.playFemaleSound(1);
-                } else if (lastOrder == 15) {
+                } else if (pendingOrder == 15) {
                     MainUI.instance.settings.playFemaleSound(2);
-                } else if (lastOrder == 16) {
+                } else if (pendingOrder == 16) {
                     MainUI.instance.settings.playFemaleSound(3);
                 } else {
-                    MainUI.instance.settings.playFemaleSound(lastOrder);
+                    MainUI.instance.settings.playFemaleSound(pendingOrder);
                 }
             }
 
@@ -228,13 +226,13 @@ public class CardTable {
         rightEdge = right - multiplied;
         bottomEdge = bottom - percent;
         cardWidth = 10 * width / 125;
-        cardHeight = (int) ((double) (10 * (bottom - top)) / 52.0d);
+        cardHeight = (int) (10 * (bottom - top) / 52.0d);
         selectedLift = 15;
         cardBackHeight = cardHeight * 3 / 4;
         cardBackWidth = cardWidth * 3 / 4;
         // Top of the upper hand row, 1.7 card heights above bottomEdge: 712 - 234.6 truncates to
         // 477. drawTable recomputes the same value every frame.
-        handTopY = (int) ((double) bottomEdge - 1.7d * (double) cardHeight);
+        handTopY = (int) (bottomEdge - 1.7d * cardHeight);
         playedPoints[0].x = (rightEdge - leftEdge - cardBackWidth) / 2;
         playedPoints[0].y = handTopY - cardHeight - 5;
         playedPoints[1].x = rightEdge - cardBackWidth * 4;
@@ -366,7 +364,6 @@ public class CardTable {
      * bytes it cannot decode.
      */
     Bitmap loadAsset(String path) {
-        Bitmap bitmap = null;
         AssetManager assetManager = MainUI.instance.getAssets();
 
         Bitmap assetBitmap;
@@ -382,7 +379,7 @@ public class CardTable {
             assetBitmap = BitmapFactory.decodeStream(inputBuffer);            //拿到Bitmap
         } catch (IOException e) {
             e.printStackTrace();
-            assetBitmap = bitmap;
+            assetBitmap = null;
         }
 
         return assetBitmap;
@@ -1098,9 +1095,7 @@ public class CardTable {
                     int gap = cardWidth / spacingDivisor;
                     int startX = (rightEdge - leftEdge - cardWidth - gap * 2) / 2;
                     int startY = (bottomEdge - topEdge - cardHeight * 5 / 2) / 2 + cardHeight / 2;
-                    byte start = 0;
-                    byte count = 3;
-                    drawCardRow(canvas, bottomCards, start, count, startX, startY, gap);
+                    drawCardRow(canvas, bottomCards, 0, 3, startX, startY, gap);
                     break;
                 //出牌
                 case 17: {
@@ -1262,7 +1257,7 @@ public class CardTable {
     void drawTable(Canvas canvas) {
         // Caps the spread between cards at two thirds of a card, 68 px for a 102 px card.
         int maxGap = cardWidth * 2 / 3;
-        handTopY = (int) ((double) bottomEdge - (double) cardHeight * 1.7D);
+        handTopY = (int) (bottomEdge - cardHeight * 1.7D);
         // draw() calls refreshHand just before this, and refreshHand zeroes upperRowCount. On that
         // path the upper row is skipped and the lower row starts at index 0.
         int upperCount = upperRowCount;
@@ -1413,14 +1408,14 @@ public class CardTable {
                 if (male) {
                     // y has already advanced past the last back, so the hat moves up as the seat's
                     // card count falls.
-                    canvas.drawBitmap(this.landlordBitmap, (float) x, (float) (y + this.cardHeight), null);
+                    canvas.drawBitmap(this.landlordBitmap, x, y + this.cardHeight, null);
                 } else {
-                    canvas.drawBitmap(this.landlordFemaleBitmap, (float) x, (float) (y + this.cardHeight), null);
+                    canvas.drawBitmap(this.landlordFemaleBitmap, x, y + this.cardHeight, null);
                 }
             } else if (male) {
-                canvas.drawBitmap(this.farmerBitmap, (float) x, (float) (y + this.cardHeight), null);
+                canvas.drawBitmap(this.farmerBitmap, x, y + this.cardHeight, null);
             } else {
-                canvas.drawBitmap(this.farmerFemaleBitmap, (float) x, (float) (y + this.cardHeight), null);
+                canvas.drawBitmap(this.farmerFemaleBitmap, x, y + this.cardHeight, null);
             }
 
         }
@@ -1432,12 +1427,12 @@ public class CardTable {
      * on release.
      */
     void handleTouchDown(float x, float y) {
-        float ratioX = x / (float) this.viewWidth;
-        float ratioY = y / (float) this.viewHeight;
+        float ratioX = x / this.viewWidth;
+        float ratioY = y / this.viewHeight;
         if (MainUI.instance.settings.backgroundIndex == -1) {
             // Start area as fractions of the view: 40% to 59% across and 80% to 97% down. On a
             // 1280x720 view that is x 512 to 755 and y 576 to 698.
-            if ((double) ratioX > 0.4D && (double) ratioX < 0.59D && (double) ratioY > 0.8D && (double) ratioY < 0.97D) {
+            if (ratioX > 0.4D && ratioX < 0.59D && ratioY > 0.8D && ratioY < 0.97D) {
                 MainUI.instance.settings.setScene(7);
                 MainUI.instance.InitData();
                 MainUI.gameStarted = true;
@@ -1446,7 +1441,6 @@ public class CardTable {
                 MainUI.instance.startPanel.setVisibility(View.GONE);
                 MainUI.instance.gameView.startGame();
                 MainUI.instance.settings.startRound(1);
-                boolean flag = MainUI.instance.gameFlag;
             }
         } else {
             // Reset so that a press missing every button clears the last highlight.
@@ -1458,7 +1452,7 @@ public class CardTable {
                             // The strict comparisons exclude the edges, and the 5 px spacing keeps
                             // the bid rectangles apart, so at most one index matches.
                             if (index >= MainUI.instance.GetBeiShu() &&
-                                    x > (float) this.bidPoints[index].x && x < (float) (this.bidPoints[index].x + this.smallCardSize.x) && y > (float) this.bidPoints[index].y && y < (float) (this.bidPoints[index].y + this.smallCardSize.y)) {
+                                    x > this.bidPoints[index].x && x < this.bidPoints[index].x + this.smallCardSize.x && y > this.bidPoints[index].y && y < this.bidPoints[index].y + this.smallCardSize.y) {
                                 this.pressedIndex = index;
                                 MainUI.instance.gameView.invalidate();
                             }
@@ -1474,12 +1468,12 @@ public class CardTable {
                     break;
                 case 17:
                     if (MainUI.instance.IsWaiting()) {
-                        if (x > (float) this.chuPoint.x && x < (float) (this.chuPoint.x + this.buttonSize.x) && y > (float) this.chuPoint.y && y < (float) (this.chuPoint.y + this.buttonSize.y)) {
+                        if (x > this.chuPoint.x && x < this.chuPoint.x + this.buttonSize.x && y > this.chuPoint.y && y < this.chuPoint.y + this.buttonSize.y) {
                             this.pressedIndex = 6;
                             MainUI.instance.gameView.invalidate();
                         }
 
-                        if (x > (float) this.passPoint.x && x < (float) (this.passPoint.x + this.buttonSize.x) && y > (float) this.passPoint.y && y < (float) (this.passPoint.y + this.buttonSize.y)) {
+                        if (x > this.passPoint.x && x < this.passPoint.x + this.buttonSize.x && y > this.passPoint.y && y < this.passPoint.y + this.buttonSize.y) {
                             this.pressedIndex = 7;
                             MainUI.instance.gameView.invalidate();
                         }
@@ -1529,7 +1523,7 @@ public class CardTable {
                 if (MainUI.instance.IsWaiting()) {
                     for (int bid = 0; bid < 4; ++bid) {
                         if (bid >= MainUI.instance.GetBeiShu() &&
-                                x > (float) this.bidPoints[bid].x && x < (float) (this.bidPoints[bid].x + this.smallCardSize.x) && y > (float) this.bidPoints[bid].y && y < (float) (this.bidPoints[bid].y + this.smallCardSize.y)) {
+                                x > this.bidPoints[bid].x && x < this.bidPoints[bid].x + this.smallCardSize.x && y > this.bidPoints[bid].y && y < this.bidPoints[bid].y + this.smallCardSize.y) {
                             // Index 3 is the no-bid button and sends -1, while indices 0 to 2 send
                             // scores 1 to 3.
                             byte noBid = 3;
@@ -1552,7 +1546,7 @@ public class CardTable {
             case 17:
                 // The chuPoint slot plays when handMode is set and passes otherwise, matching
                 // the image draw() puts in that slot.
-                if (x > (float) this.chuPoint.x && x < (float) (this.chuPoint.x + this.buttonSize.x) && y > (float) this.chuPoint.y && y < (float) (this.chuPoint.y + this.buttonSize.y)) {
+                if (x > this.chuPoint.x && x < this.chuPoint.x + this.buttonSize.x && y > this.chuPoint.y && y < this.chuPoint.y + this.buttonSize.y) {
                     if (MainUI.instance.settings.handMode) {
                         MainUI.instance.gameView.playSelected();
                     } else {
@@ -1562,7 +1556,7 @@ public class CardTable {
                     return false;
                 }
 
-                if (x > (float) this.passPoint.x && x < (float) (this.passPoint.x + this.buttonSize.x) && y > (float) this.passPoint.y && y < (float) (this.passPoint.y + this.buttonSize.y)) {
+                if (x > this.passPoint.x && x < this.passPoint.x + this.buttonSize.x && y > this.passPoint.y && y < this.passPoint.y + this.buttonSize.y) {
                     if (MainUI.instance.settings.handMode) {
                         MainUI.instance.gameView.passTurn();
                     } else {

@@ -20,7 +20,7 @@ public class MMUApplication extends Application {
 		super.onCreate();
 		instance = this;
 		// A missing ysxy key reads as false.
-		Boolean ysxy = getSharedPreferences("net.uuapps.play.cavern.mi", MODE_PRIVATE).getBoolean("ysxy", false);
+		boolean ysxy = getSharedPreferences("net.uuapps.play.cavern.mi", MODE_PRIVATE).getBoolean("ysxy", false);
 		System.out.println("是否同意隐私协议" + ysxy);
 		if(!ysxy) return;
 	}

@@ -23,7 +23,6 @@ import java.util.Random;
 public class MainUI extends Activity {
     public static MainUI instance;
     public static boolean gameStarted;
-    public boolean gameFlag;
     public GameSettings settings;
     public ResultPanel resultPanel = new ResultPanel();
     public UserInfo userInfo = new UserInfo();
@@ -65,9 +64,9 @@ public class MainUI extends Activity {
         settings = new GameSettings(this);
         settings.loadSettings();
         setContentView(R.layout.main_ui);
-        gameView = (PanelView) findViewById(R.id.gameView);
+        gameView = findViewById(R.id.gameView);
         startPanel = findViewById(R.id.startPanel);
-        overlayView = (FrameLayout) findViewById(R.id.overlayView);
+        overlayView = findViewById(R.id.overlayView);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;

@@ -121,12 +121,9 @@ public class PanelView extends View {
      * Plays the current selection. Acts only in state 17 while waiting for the player.
      */
     void playSelected() {
-        int re;
         if (MainUI.instance.GetState() == 17 && MainUI.instance.IsWaiting()) {
             this.table.fillSelectedValues();
-            MainUI mainUI = MainUI.instance;
-            CardTable cardTable = this.table;
-            mainUI.SetSelPokers(cardTable.selectedValues, cardTable.selectedCount);
+            MainUI.instance.SetSelPokers(this.table.selectedValues, this.table.selectedCount);
             // Negative codes reject the play with a dialog. Waiting stays set, so the player can
             // choose again.
             switch (MainUI.instance.PeopleCanChu()) {
@@ -170,25 +167,19 @@ public class PanelView extends View {
                         // Results 0, 1 and 2 pass that code and GetBeiShu to the result panel and
                         // move to state 20.
                         case 0:
-                            re = MainUI.instance.GetBeiShu();
-                            MainUI mainUI2 = MainUI.instance;
-                            mainUI2.resultPanel.setResult(0, re);
+                            MainUI.instance.resultPanel.setResult(0, MainUI.instance.GetBeiShu());
                             MainUI.instance.SetState(20);
                             invalidate();
                             MainUI.instance.resultPanel.view = MainUI.instance.resultPanel.createView();
                             break;
                         case 1:
-                            re = MainUI.instance.GetBeiShu();
-                            MainUI mainUI22 = MainUI.instance;
-                            mainUI22.resultPanel.setResult(1, re);
+                            MainUI.instance.resultPanel.setResult(1, MainUI.instance.GetBeiShu());
                             MainUI.instance.SetState(20);
                             invalidate();
                             MainUI.instance.resultPanel.view = MainUI.instance.resultPanel.createView();
                             break;
                         case 2:
-                            re = MainUI.instance.GetBeiShu();
-                            MainUI mainUI222 = MainUI.instance;
-                            mainUI222.resultPanel.setResult(2, re);
+                            MainUI.instance.resultPanel.setResult(2, MainUI.instance.GetBeiShu());
                             MainUI.instance.SetState(20);
                             invalidate();
                             MainUI.instance.resultPanel.view = MainUI.instance.resultPanel.createView();
@@ -419,7 +410,7 @@ public class PanelView extends View {
      * advance the state twice.
      */
     public void postStep(int delayMS) {
-        this.delayHandler.postDelayed(this.advanceTask, (long) delayMS);
+        this.delayHandler.postDelayed(this.advanceTask, delayMS);
     }
 
     /**
@@ -445,7 +436,6 @@ public class PanelView extends View {
     public boolean onTouchEvent(MotionEvent me) {
         float x = me.getX();
         float y = me.getY();
-        int bg = MainUI.instance.settings.backgroundIndex;
         if (me.getAction() == 0) {
             this.table.handleTouchDown(x, y);
         } else if (me.getAction() == 1) {

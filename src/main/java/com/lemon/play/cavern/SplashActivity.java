@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.ViewGroup;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
@@ -50,7 +49,7 @@ public class SplashActivity extends Activity {
         timeoutMillis = it.getIntExtra("timeout", 1000);
 
         SharedPreferences settings = getSharedPreferences("net.uuapps.play.cavern.mi", 0);
-        boolean ysxy = Boolean.valueOf(settings.getBoolean("ysxy", false));
+        boolean ysxy = settings.getBoolean("ysxy", false);
         // Without the "ysxy" flag the ad SDK is never initialised.
         if (ysxy) {
             MiMoNewSdk.init(this, "YOUR_MIMO_APP_ID", getString(R.string.app_name), new MIMOAdSdkConfig.Builder().setDebug(false).build(), new IMediationConfigInitListener() {
@@ -108,7 +107,7 @@ public class SplashActivity extends Activity {
         adCfg.splashAdTimeOut = timeoutMillis;
         // splash广告的容器
         adCfg.setSplashActivity(SplashActivity.this);
-        adCfg.setSplashContainer((ViewGroup) findViewById(2131296902));
+        adCfg.setSplashContainer(findViewById(2131296902));
 
         //Splash广告的标语颜色，与Slogan容器的背景色保持一致
         adCfg.sloganColor = ((ColorDrawable) findViewById(2131296894).getBackground()).getColor();
