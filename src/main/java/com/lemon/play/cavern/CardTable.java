@@ -1040,7 +1040,7 @@ public class CardTable {
             canvas.drawBitmap(backgroundBitmap, 0.0F, 0.0F, null);
             // Each loader advances loadStep 11 times, and the table is drawn only from the 10th
             // step on.
-            if (loadStep < 10) {
+            if (loadStep < loadThreshold) {
                 return;
             }
 

@@ -85,7 +85,7 @@ public class MainUI extends Activity {
                 startActivity(new Intent(MainUI.this, TestPreferenctScreenActivity.class));
             }
         });
-        final SharedPreferences consent = getSharedPreferences("net.uuapps.play.cavern.mi", 0);
+        final SharedPreferences consent = getSharedPreferences("net.uuapps.play.cavern.mi", MODE_PRIVATE);
         if (!consent.getBoolean("ysxy", false)) {
             new AlertDialog.Builder(this).setTitle("隐私协议").setMessage("请阅读并同意隐私协议后使用广告服务").setPositiveButton("同意", new DialogInterface.OnClickListener() {
                 @Override

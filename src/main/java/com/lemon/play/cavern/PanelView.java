@@ -436,13 +436,13 @@ public class PanelView extends View {
     public boolean onTouchEvent(MotionEvent me) {
         float x = me.getX();
         float y = me.getY();
-        if (me.getAction() == 0) {
+        if (me.getAction() == MotionEvent.ACTION_DOWN) {
             this.table.handleTouchDown(x, y);
-        } else if (me.getAction() == 1) {
+        } else if (me.getAction() == MotionEvent.ACTION_UP) {
             if (this.table.handleTouchUp(x, y)) {
                 invalidate();
             }
-        } else if (me.getAction() == 2) {
+        } else if (me.getAction() == MotionEvent.ACTION_MOVE) {
             dragSelect(x, y);
         }
         return true;

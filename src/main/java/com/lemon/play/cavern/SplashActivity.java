@@ -48,7 +48,7 @@ public class SplashActivity extends Activity {
         // Ad timeout in ms, taken from the launching intent, with 1000 when the extra is absent.
         timeoutMillis = it.getIntExtra("timeout", 1000);
 
-        SharedPreferences settings = getSharedPreferences("net.uuapps.play.cavern.mi", 0);
+        SharedPreferences settings = getSharedPreferences("net.uuapps.play.cavern.mi", MODE_PRIVATE);
         boolean ysxy = settings.getBoolean("ysxy", false);
         // Without the "ysxy" flag the ad SDK is never initialised.
         if (ysxy) {
