@@ -52,8 +52,8 @@ public abstract class BitmapTiles {
 
         // Integer division drops leftover edge pixels: width 105 with cols 10 gives 10-pixel
         // tiles, leaving 5 columns unused. Zero cols or rows throws ArithmeticException.
-        int tile_width = width / cols;
-        int tile_height = height / rows;
+        int tileWidth = width / cols;
+        int tileHeight = height / rows;
         Tile tile;
         for (int i = 0; i < rows; i++) {
             for (int j = 0; j < cols; j++) {
@@ -61,7 +61,7 @@ public abstract class BitmapTiles {
                 // Equals the tile's position in the list, e.g. row 1, column 3 with 10 columns
                 // gives 13.
                 tile.index = j + i * cols;
-                tile.bitmap = Bitmap.createBitmap(bitmap, j * tile_width, i * tile_height, tile_width, tile_height);
+                tile.bitmap = Bitmap.createBitmap(bitmap, j * tileWidth, i * tileHeight, tileWidth, tileHeight);
                 tiles.add(tile);
             }
         }

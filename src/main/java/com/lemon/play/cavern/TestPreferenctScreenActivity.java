@@ -182,8 +182,8 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
         });
         cardViewPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference p, Object n) {
-                String value = (String) n;
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                String value = (String) newValue;
                 // Only the summary is updated here, and the chosen style is not written to
                 // settings. An unlisted value leaves the old summary in place.
                 if (value == "0" || value.equals("0")) {
@@ -198,8 +198,8 @@ public class TestPreferenctScreenActivity extends PreferenceActivity {
         });
         backgroundPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
-            public boolean onPreferenceChange(Preference p, Object n) {
-                String value = (String) n;
+            public boolean onPreferenceChange(Preference preference, Object newValue) {
+                String value = (String) newValue;
                 // Same as the card style list, for background values 0 to 6. Other values keep the
                 // old summary.
                 if (value == "0" || value.equals("0")) {
